@@ -1,0 +1,63 @@
+package com.valtavo.doushuxuezi_xxszb.System;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URLConnection;
+import java.net.URL;
+
+/**
+ * Downloads in_file to out_file on a worker thread and broadcasts, with the request's user_mode,
+ * mode 6 and the progress (0 to 1) as it goes, 4 when done and 5 on failure.
+ */
+public class DownloadFileService extends Service {
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        final int iUserMode = intent.getIntExtra("user_mode", 0);
+        final String inFile = intent.getStringExtra("in_file");
+        final String outFile = intent.getStringExtra("out_file");
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    URLConnection conn = new URL(inFile).openConnection();
+                    long total = conn.getContentLength();
+                    try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(outFile)) {
+                        byte[] buf = new byte[8192];
+                        long done = 0;
+                        for (int n; (n = in.read(buf)) > 0; ) {
+                            out.write(buf, 0, n);
+                            done += n;
+                            if (total > 0) {
+                                SendState(iUserMode, 6, (float) done / total);
+                            }
+                        }
+                    }
+                    SendState(iUserMode, 4, 1);
+                } catch (Exception e) {
+                    SendState(iUserMode, 5, 0);
+                }
+            }
+        }).start();
+        return START_NOT_STICKY;
+    }
+
+    private void SendState(int iUserMode, int iMode, float fProgress) {
+        Intent intent = new Intent();
+        intent.setAction("com.valtavo.doushuxuezi_xxszb.downloadfileservice");
+        intent.putExtra("user_mode", iUserMode);
+        intent.putExtra("mode", iMode);
+        intent.putExtra("progress", fProgress);
+        sendBroadcast(intent);
+    }
+}
