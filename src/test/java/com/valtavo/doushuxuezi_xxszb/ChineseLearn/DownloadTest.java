@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 /** The pinyin course and the 100 polyphonic characters, downloaded from the content server, and their error paths. */
@@ -74,22 +75,25 @@ public class DownloadTest extends AppTest {
         return a.findViewById(R.id.iv_pin_yin_learn_lite_pic);
     }
 
-    private void course() throws InterruptedException {
-        PinYinLearnLiteMainActivity a = start(PinYinLearnLiteMainActivity.class, new Intent());
+    private static int playIcon(Activity a) {
+        return shadowOf(a.findViewById(R.id.actionbar_title_pin_yin_learn_lite_play).getBackground()).getCreatedFromResId();
+    }
+
+    /** Starts the course, which downloads its data with the progress dialog, then shows a picture. */
+    private ActivityController<PinYinLearnLiteMainActivity> course() throws InterruptedException {
+        ActivityController<PinYinLearnLiteMainActivity> course = Robolectric.buildActivity(PinYinLearnLiteMainActivity.class).setup();
         AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
         download(() -> !progress.isShowing());
         assertEquals("100%", ((TextView) progress.findViewById(R.id.progress_file_dwonload)).getText().toString());
-        assertNotNull(pic(a).getDrawable());
+        assertNotNull(pic(course.get()).getDrawable());
+        return course;
     }
 
     @Test
     public void pinyinCourseDownloadsThenShowsPlaysAndFlings() throws Exception {
-        ActivityController<PinYinLearnLiteMainActivity> first = Robolectric.buildActivity(PinYinLearnLiteMainActivity.class).setup();
+        ActivityController<PinYinLearnLiteMainActivity> first = course();
         PinYinLearnLiteMainActivity a = first.get();
-        AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
-        download(() -> !progress.isShowing());
         assertEquals(7, a.iMaxItem);
-        assertNotNull(pic(a).getDrawable());
         fling(a, 400, 50);
         assertEquals(1, a.iCurrItem);
         fling(a, 50, 400);
@@ -98,10 +102,9 @@ public class DownloadTest extends AppTest {
         fling(a, 400, 50);
         assertEquals(0, a.iCurrItem);
 
-        byte[] clip = null;
         a.findViewById(R.id.actionbar_title_pin_yin_learn_lite_speak).performClick();
         assertEquals(50, runMusicService().getIntExtra("play_mode", 0));
-        clip = Files.readAllBytes(new File(DATA + "PYLite/py0.mp3").toPath());
+        byte[] clip = Files.readAllBytes(new File(DATA + "PYLite/py0.mp3").toPath());
         endClip();
         assertEquals(0, a.iCurrItem);
         pic(a).performClick();
@@ -109,17 +112,17 @@ public class DownloadTest extends AppTest {
         endClip();
 
         a.findViewById(R.id.actionbar_title_pin_yin_learn_lite_play).performClick();
-        assertEquals(R.drawable.selector_title_music_stop, shadowOf(a.findViewById(R.id.actionbar_title_pin_yin_learn_lite_play).getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.selector_title_music_stop, playIcon(a));
         runMusicService();
         endClip();
         assertEquals(1, a.iCurrItem);
         runMusicService();
-        assertFalse(java.util.Arrays.equals(clip, Files.readAllBytes(new File(DATA + "PYLite/py0.mp3").toPath())));
+        assertFalse(Arrays.equals(clip, Files.readAllBytes(new File(DATA + "PYLite/py0.mp3").toPath())));
         endClip();
         assertEquals(2, a.iCurrItem);
         a.findViewById(R.id.actionbar_title_pin_yin_learn_lite_play).performClick();
         assertEquals(0, a.iPlayMode);
-        assertEquals(R.drawable.selector_title_music_play, shadowOf(a.findViewById(R.id.actionbar_title_pin_yin_learn_lite_play).getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.selector_title_music_play, playIcon(a));
 
         a.findViewById(R.id.actionbar_title_pin_yin_learn_lite_market).performClick();
         assertEquals("market://details?id=com.xhp.pinyinlearn", shadowOf(app).getNextStartedActivity().getDataString());
@@ -133,7 +136,7 @@ public class DownloadTest extends AppTest {
         again.pause().stop().destroy();
         Files.writeString(COURSE.resolve("version.txt"), "1.1\n");
         try {
-            course();
+            course().pause().stop().destroy();
         } finally {
             Files.writeString(COURSE.resolve("version.txt"), "1.0\n");
         }

@@ -1,7 +1,6 @@
 package com.valtavo.doushuxuezi_xxszb.Main;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +10,6 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.valtavo.doushuxuezi_xxszb.AppTest;
@@ -131,11 +129,16 @@ public class TextbookTest extends AppTest {
 
         show.svMain.scrollTo(0, 100000);
         idle();
-        assertEquals(List.of("识字1", "识字2", "识字3", "识字4", "识字5"), titles(show));
+        assertEquals(List.of("识字1", "识字2", "识字3", "识字4", "识字5", "识字6"), titles(show));
+        assertEquals(0, show.UILoadFlag);
+        show.svMain.scrollTo(0, 100000);
+        idle();
+        assertEquals(List.of("识字1", "识字2", "识字3", "识字4", "识字5", "识字6", "识字7"), titles(show));
         assertEquals(1, show.UILoadFlag);
         show.svMain.scrollTo(0, 0);
         show.svMain.scrollTo(0, 100000);
-        assertEquals(5, titles(show).size());
+        idle();
+        assertEquals(7, titles(show).size());
 
         int cell = new MyDensityUtil().dip2px(app, app.FontSizePx[app.FontSize]);
         assertEquals(cell, show.gvShowContent[0].getRequestedColumnWidth());

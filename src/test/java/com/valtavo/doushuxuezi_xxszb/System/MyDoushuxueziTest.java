@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import java.io.ByteArrayOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 
 public class MyDoushuxueziTest extends AppTest {
 
@@ -68,10 +69,10 @@ public class MyDoushuxueziTest extends AppTest {
         both.write(bytes(my.GetPyVoice("tiān", 1)));
         both.write(bytes(my.GetPyVoice("dì", 2)));
         assertArrayEquals(both.toByteArray(), bytes(my.GetPyVoiceEx("tiān dì", 3)));
-        assertFalse(java.util.Arrays.equals(bytes(my.GetPyVoice("tiān", 1)), bytes(my.GetPyVoice("dì", 2))));
+        assertFalse(Arrays.equals(bytes(my.GetPyVoice("tiān", 1)), bytes(my.GetPyVoice("dì", 2))));
         String spelling = my.GetPyPdVoice("tiān", 1);
         assertEquals(DATA + "xxszb/pypd1.mp3", spelling);
-        assertFalse(java.util.Arrays.equals(bytes(spelling), bytes(my.GetPyVoice("tiān", 1))));
+        assertFalse(Arrays.equals(bytes(spelling), bytes(my.GetPyVoice("tiān", 1))));
         assertEquals("t-iān-tiān", my.GetPinduPy("tiān"));
         assertNotNull(my.GetPyVoiceEx("tīng xiě yǐ wán chéng", 0));
 
