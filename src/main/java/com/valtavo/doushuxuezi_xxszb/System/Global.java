@@ -70,10 +70,7 @@ public class Global extends Application {
         fileMkDir("/data/data/com.valtavo.doushuxuezi_xxszb");
         try (InputStream in = getAssets().open("xxszb.bin");
              OutputStream out = new FileOutputStream("/data/data/com.valtavo.doushuxuezi_xxszb/xxszb.bin")) {
-            byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-            }
+            CopyStream(in, out);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -112,6 +109,13 @@ public class Global extends Application {
         }
     }
 
+    private static void CopyStream(InputStream in, OutputStream out) throws IOException {
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+    }
+
     /** Line n of the stream, or null. */
     private static String ReadLine(InputStream in, int n) throws IOException {
         try (BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8))) {
@@ -138,10 +142,7 @@ public class Global extends Application {
     public void DownloadUrlFile(final String url, final String path) {
         OffMainThread(() -> {
             try (InputStream in = new URL(url).openStream(); OutputStream out = new FileOutputStream(path)) {
-                byte[] buf = new byte[8192];
-                for (int n; (n = in.read(buf)) > 0; ) {
-                    out.write(buf, 0, n);
-                }
+                CopyStream(in, out);
             }
             return null;
         });
