@@ -7,8 +7,8 @@ import android.os.IBinder;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.URLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 
 /**
  * Downloads in_file to out_file on a worker thread and broadcasts, with the request's user_mode,
