@@ -23,7 +23,6 @@ public class HzShowMainActivity extends AppCompatActivity {
     Global global;
     ArrayList<HashMap<String, Object>> arrListHZ;
     int iCurrPosition = 0;
-    int iHzMode = 0;
     TextView kjPy, kjHz, kjInfo;
 
     private View.OnClickListener listener = new View.OnClickListener() {
@@ -50,7 +49,6 @@ public class HzShowMainActivity extends AppCompatActivity {
         global = (Global) getApplication();
 
         iCurrPosition = getIntent().getIntExtra("position", 0);
-        iHzMode = getIntent().getIntExtra("hzmode", 0);
         arrListHZ = (ArrayList<HashMap<String, Object>>) getIntent().getSerializableExtra("hzlist");
 
         ActionBar actionbar = getSupportActionBar();
@@ -67,7 +65,7 @@ public class HzShowMainActivity extends AppCompatActivity {
         kjPy.setTypeface(global.tf_py);
         kjHz = findViewById(R.id.tv_hz_show_main_hz);
         // Words (hzmode 1) get the smaller size so that they fit.
-        kjHz.setTextSize(iHzMode == 1 ? 64 : 120);
+        kjHz.setTextSize(getIntent().getIntExtra("hzmode", 0) == 1 ? 64 : 120);
         kjInfo = findViewById(R.id.tv_hz_show_main_info);
         findViewById(R.id.bt_hz_show_main_pre).setOnClickListener(listener);
         findViewById(R.id.bt_hz_show_main_next).setOnClickListener(listener);
