@@ -129,7 +129,7 @@ public class ChineseLearn100DyzMainActivity extends AppCompatActivity {
                     str="/data/data/com.valtavo.doushuxuezi_xxszb/ChineseLearn100DYZ/version.txt";
                     real_curr=global.RealLocalLineContent(str,0);
                     if(real_curr!=null){
-                        if(!real_curr.equals(real_future)){
+                        if(!real_curr.equals(real_future)||!global.fileIsExists(LocalBookName)){
                             str="/data/data/com.valtavo.doushuxuezi_xxszb/ChineseLearn100DYZ";
                             global.deleteDirectory(str);
                             iReDownload=1;
@@ -284,6 +284,8 @@ public class ChineseLearn100DyzMainActivity extends AppCompatActivity {
                 layoutParams.height = myInit.getScreenHeight(ChineseLearn100DyzMainActivity.this) * iDefaultSelPosition / 2;
                 kjDownloadFileDialog.getWindow().setAttributes(layoutParams);
             }
+        }else{
+            myStart();
         }
     }
     private void DownloadOneFile(int iCurrNo) {

@@ -125,9 +125,9 @@ public class HzToPyActivity extends AppCompatActivity {
                     String version1 = global.RealUrlLineContent(url, 0);						//读取服务器版本文件
                     String  version2 = global.RealLocalLineContent("/data/data/com.valtavo.doushuxuezi_xxszb/HZToPy/version.txt", 0);	//读取本地版本文件
                     // A null local version keeps bDownload true without clearing the directory;
-                    // only a differing version deletes the old data first.
+                    // only a differing version, or a missing data file, deletes the old data first.
                     if(version2!= null ){
-                        if(version2.equals(version1))
+                        if(version2.equals(version1) && global.fileIsExists(LocalBookName))
                             bDownload = false;
                         else
                             global.deleteDirectory(LocalDirectory);
@@ -278,6 +278,8 @@ public class HzToPyActivity extends AppCompatActivity {
                 kjDownloadFileDialog.getWindow().setAttributes(p);
             }
         }
+        else
+            myStart();
     }
     //下载每个文件
     private void DownloadOneFile(int id){

@@ -180,11 +180,13 @@ public class PinYinLearnLiteMainActivity extends AppCompatActivity implements Vi
     {
         //初始化控件对像
         InitKJ();
+        //打开失败时已退出
+        if(isFinishing()) return;
         //播放拼音图
         ShowPyPic();
 
         bannerContainer = (ViewGroup) findViewById(R.id.ads_pin_yin_learn_lite);
-        global.Tencent_ShowBanner2AD(this,bannerContainer, bv,0);
+        bv=global.Tencent_ShowBanner2AD(this,bannerContainer, bv,0);
 
         //激活插屏幕
         Tencent_LoadIntersitialAD(0);
@@ -211,7 +213,7 @@ public class PinYinLearnLiteMainActivity extends AppCompatActivity implements Vi
                     String strLocalVersion = global.RealLocalLineContent("/data/data/com.valtavo.doushuxuezi_xxszb/PYLite/version.txt",0);
                     if(strLocalVersion!=null)
                     {
-                        if (strLocalVersion.equals(strUrlVersion))
+                        if (strLocalVersion.equals(strUrlVersion) && global.fileIsExists(LocalBookName))
                         {
                             myBoolean=false;
                         }
@@ -312,6 +314,7 @@ public class PinYinLearnLiteMainActivity extends AppCompatActivity implements Vi
         {
             Toast.makeText(PinYinLearnLiteMainActivity.this,getString(R.string.str_open_error), Toast.LENGTH_SHORT).show();
             global.deleteDirectory("/data/data/com.valtavo.doushuxuezi_xxszb/PYLite");
+            EscActivity();
         }
     }
     private void NoNetExit() {
@@ -391,6 +394,10 @@ public class PinYinLearnLiteMainActivity extends AppCompatActivity implements Vi
             {
                 NoNetExit();
             }
+        }
+        else
+        {
+            myStart();
         }
     }
     //调用下载文件函数
@@ -546,6 +553,8 @@ public class PinYinLearnLiteMainActivity extends AppCompatActivity implements Vi
     public boolean onTouch(View v, MotionEvent event) {
         final ImageView view = kjPic;
         final Drawable drawable = view.getDrawable();
+        if(drawable==null)
+            return mGesture.onTouchEvent(event);
         final Rect imageBounds = drawable.getBounds();
 
         //original height and width of the image

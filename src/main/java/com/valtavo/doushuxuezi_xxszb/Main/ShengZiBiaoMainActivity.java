@@ -74,7 +74,7 @@ public class ShengZiBiaoMainActivity extends FragmentActivity {
         mGroup.check(R.id.rb_sheng_zi_biao_main_select_pg_left);
 
         myBanner = findViewById(R.id.banner_sheng_zi_biao_main);
-        global.Tencent_ShowBanner2AD(this,myBanner,bv,0);
+        bv=global.Tencent_ShowBanner2AD(this,myBanner,bv,0);
     }
 
     private void initViewer() {
@@ -324,6 +324,7 @@ public class ShengZiBiaoMainActivity extends FragmentActivity {
         intent.putExtra("close", 1);
         intent.setAction("com.valtavo.doushuxuezi_xxszb.szb_main");
         sendBroadcast(intent);
+        manager.dispatchDestroy(isFinishing());
         super.onDestroy();
     }
 }

@@ -25,6 +25,7 @@ import com.valtavo.doushuxuezi_xxszb.System.MyDensityUtil;
 import com.valtavo.doushuxuezi_xxszb.System.NoScrollGridView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -234,8 +235,14 @@ public class ShengZiBiaoShowActivity extends Activity
                 ImageView ivSpeak = (ImageView)llContent.findViewById(R.id.iv_sheng_zi_biao_show_content_speak);
                 ivSpeak.setOnClickListener(myClickListener);
                 // The tag is this entry's ListDataNum index. The click handlers use it to reach
-                // myAllListData, gvShowContent and kjAllName. Those four arrays hold 100 entries,
-                // so ListDataNum indexes at most 100 entries in total.
+                // myAllListData, gvShowContent and kjAllName. Those four arrays start with 100
+                // entries and double when ListDataNum reaches their length.
+                if(ListDataNum == kjAllName.length) {
+                    myAllListData = Arrays.copyOf(myAllListData, ListDataNum * 2);
+                    gvShowContent = Arrays.copyOf(gvShowContent, ListDataNum * 2);
+                    myAllAdapter = Arrays.copyOf(myAllAdapter, ListDataNum * 2);
+                    kjAllName = Arrays.copyOf(kjAllName, ListDataNum * 2);
+                }
                 ivSpeak.setTag(ListDataNum);
 
                 // 加载听写

@@ -74,6 +74,7 @@ public class TingXieMainActivity extends AppCompatActivity {
      * ignored at 1. The completion broadcast is handled per mode.
      */
     int iVoicePlayMode=-1; //记录发音所属模式 -1-无发音，0-点击发音，1-听写发音
+    Handler hStart = new Handler(); //开始音后延时播放第一个拼音
     int iCurrTingXiePosition=-1;//记录当前听写位置
     int[] iTingXieOrder;
 
@@ -251,8 +252,7 @@ public class TingXieMainActivity extends AppCompatActivity {
         GetTingxieOrder();
         PlayStartMp3(0);
         // The start sound plays first, and the first pinyin follows one second later.
-        Handler h = new Handler();
-        h.postDelayed(new Runnable() {
+        hStart.postDelayed(new Runnable() {
             @Override
             public void run() {
                 //需要执行的代码
@@ -265,6 +265,7 @@ public class TingXieMainActivity extends AppCompatActivity {
         // mytimer is set here only after StartTingXie has run, because this method is reached only
         // from dictation mode or from the timer itself.
         mytimer.cancel();
+        hStart.removeCallbacksAndMessages(null);
         iVoicePlayMode=-1;
         iCurrTingXiePosition=-1;
         CurrSelectHzPosition=-1;
@@ -529,6 +530,7 @@ public class TingXieMainActivity extends AppCompatActivity {
         mp3.setOnCompletionListener(new MediaPlayer.OnCompletionListener(){
             @Override
             public void onCompletion(MediaPlayer mp) {
+                mp.release();
             }
         });
         mp3.start();              //开始播放

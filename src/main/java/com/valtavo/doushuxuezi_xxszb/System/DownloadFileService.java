@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -11,7 +12,8 @@ import java.net.URL;
 import java.net.URLConnection;
 
 /**
- * Downloads in_file to out_file on a worker thread and broadcasts, with the request's user_mode,
+ * Downloads in_file to out_file on a worker thread (through out_file.tmp, so that a broken download
+ * leaves no out_file) and broadcasts, with the request's user_mode,
  * mode 6 and the progress (0 to 1) as it goes, 4 when done and 5 on failure.
  */
 public class DownloadFileService extends Service {
@@ -32,7 +34,7 @@ public class DownloadFileService extends Service {
                 try {
                     URLConnection conn = new URL(inFile).openConnection();
                     long total = conn.getContentLength();
-                    try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(outFile)) {
+                    try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(outFile + ".tmp")) {
                         byte[] buf = new byte[8192];
                         long done = 0;
                         for (int n; (n = in.read(buf)) > 0; ) {
@@ -43,6 +45,7 @@ public class DownloadFileService extends Service {
                             }
                         }
                     }
+                    new File(outFile + ".tmp").renameTo(new File(outFile));
                     SendState(iUserMode, 4, 1);
                 } catch (Exception e) {
                     SendState(iUserMode, 5, 0);

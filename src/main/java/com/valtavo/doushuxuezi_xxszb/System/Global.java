@@ -200,9 +200,11 @@ public class Global extends Application {
         }
     }
 
-    public void Tencent_ShowBanner2AD(Activity activity, ViewGroup container, UnifiedBannerView bv, int mode) {
+    public UnifiedBannerView Tencent_ShowBanner2AD(Activity activity, ViewGroup container, UnifiedBannerView bv, int mode) {
         if (ADFlag == 1) {
-            new UnifiedBannerView(activity, "YOUR_BANNER_POS_ID").loadAD();
+            bv = new UnifiedBannerView(activity, "YOUR_BANNER_POS_ID");
+            bv.loadAD();
         }
+        return bv;
     }
 }

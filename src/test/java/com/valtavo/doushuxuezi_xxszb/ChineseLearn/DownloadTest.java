@@ -1,6 +1,5 @@
 package com.valtavo.doushuxuezi_xxszb.ChineseLearn;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -134,6 +133,12 @@ public class DownloadTest extends AppTest {
         assertNull(shadowOf(app).getNextStartedService());
         assertNotNull(pic(again.get()).getDrawable());
         again.pause().stop().destroy();
+        // Without the local version file, the data on disk is shown.
+        Files.delete(Path.of(DATA + "PYLite/version.txt"));
+        again = Robolectric.buildActivity(PinYinLearnLiteMainActivity.class).setup();
+        assertNull(shadowOf(app).getNextStartedService());
+        assertNotNull(pic(again.get()).getDrawable());
+        again.pause().stop().destroy();
         Files.writeString(COURSE.resolve("version.txt"), "1.1\n");
         try {
             course().pause().stop().destroy();
@@ -142,11 +147,17 @@ public class DownloadTest extends AppTest {
         }
     }
 
-    @Test
-    public void polyphonicCharactersDownloadThenATapOpensOne() throws Exception {
+    /** Starts the 100 polyphonic characters, which download their data with the progress dialog, and returns the grid. */
+    private GridView polyphonicCharacters() throws InterruptedException {
         ChineseLearn100DyzMainActivity a = start(ChineseLearn100DyzMainActivity.class, new Intent());
         download(() -> !a.kjDownloadFileDialog.isShowing());
-        GridView grid = a.findViewById(R.id.gridview_chinese_learn_100_dyz_list_content);
+        return a.findViewById(R.id.gridview_chinese_learn_100_dyz_list_content);
+    }
+
+    @Test
+    public void polyphonicCharactersDownloadThenATapOpensOne() throws Exception {
+        GridView grid = polyphonicCharacters();
+        ChineseLearn100DyzMainActivity a = (ChineseLearn100DyzMainActivity) grid.getContext();
         assertEquals(6, grid.getAdapter().getCount());
         grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
         Intent opened = shadowOf(a).getNextStartedActivity();
@@ -158,38 +169,53 @@ public class DownloadTest extends AppTest {
         assertEquals("长", ((TextView) show.findViewById(R.id.tv_hz_show_main_hz)).getText().toString());
     }
 
+    /** With its data file gone from the server, the screen's download fails and it leaves. */
+    private void failDownload(Class<? extends Activity> cls, Path data) throws Exception {
+        byte[] kept = Files.readAllBytes(data);
+        Files.delete(data);
+        ActivityController<? extends Activity> failed = Robolectric.buildActivity(cls).setup();
+        try {
+            download(failed.get()::isFinishing);
+        } finally {
+            Files.write(data, kept);
+        }
+        failed.pause().stop().destroy();
+        assertEquals("下载错误 = 0", ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void offlineFailedDownloadAndUnreadableData() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
-        PinYinLearnLiteMainActivity offline = start(PinYinLearnLiteMainActivity.class, new Intent());
+        ActivityController<PinYinLearnLiteMainActivity> offline = Robolectric.buildActivity(PinYinLearnLiteMainActivity.class).setup();
         AlertDialog noNet = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals("网络不可用，请联网后再试", shadowOf(noNet).getTitle().toString());
         noNet.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         idle();
-        assertTrue(offline.isFinishing());
+        assertTrue(offline.get().isFinishing());
+        offline.pause().stop().destroy();
         assertNull(shadowOf(app).getNextStartedService());
         shadowOf(cm).setActiveNetworkInfo(online);
 
-        // The server lacks the data file: the download fails, and the app leaves.
-        Path data = DYZ.resolve("hz_knowledge_100_dyz.bin");
-        byte[] kept = Files.readAllBytes(data);
-        Files.delete(data);
-        ChineseLearn100DyzMainActivity failed;
-        try {
-            failed = start(ChineseLearn100DyzMainActivity.class, new Intent());
-            download(failed::isFinishing);
-        } finally {
-            Files.write(data, kept);
-        }
-        assertEquals("下载错误 = 0", ShadowToast.getTextOfLatestToast());
+        // The version file came, the data did not: the next start downloads the data again.
+        failDownload(ChineseLearn100DyzMainActivity.class, DYZ.resolve("hz_knowledge_100_dyz.bin"));
+        assertEquals(6, polyphonicCharacters().getAdapter().getCount());
+        failDownload(PinYinLearnLiteMainActivity.class, COURSE.resolve("pinyin_learn_lite.bin"));
+        course().pause().stop().destroy();
 
-        // The version file came, the data did not: the next start cannot open it and clears the folder.
-        ChineseLearn100DyzMainActivity unreadable = start(ChineseLearn100DyzMainActivity.class, new Intent());
+        // Without the local version file, the data on disk is shown.
+        Files.delete(Path.of(DATA + "ChineseLearn100DYZ/version.txt"));
+        ChineseLearn100DyzMainActivity noVersion = start(ChineseLearn100DyzMainActivity.class, new Intent());
         assertNull(shadowOf(app).getNextStartedService());
+        assertEquals(6, ((GridView) noVersion.findViewById(R.id.gridview_chinese_learn_100_dyz_list_content)).getAdapter().getCount());
+
+        // The course's data file cannot be read: the app says so, clears the folder and leaves.
+        File unreadable = new File(DATA + "PYLite/pinyin_learn_lite.bin");
+        assertTrue(unreadable.delete() && unreadable.mkdir());
+        PinYinLearnLiteMainActivity broken = start(PinYinLearnLiteMainActivity.class, new Intent());
         assertEquals("文件打开错误", ShadowToast.getTextOfLatestToast());
-        assertFalse(app.fileIsExists(DATA + "ChineseLearn100DYZ"));
-        assertArrayEquals(kept, Files.readAllBytes(data));
+        assertTrue(broken.isFinishing());
+        assertFalse(app.fileIsExists(DATA + "PYLite"));
     }
 }

@@ -75,7 +75,8 @@ public class TextbookTest extends AppTest {
         assertEquals(3, three.mPager.getAdapter().getCount());
         ShengZiBiaoShowActivity wordTab = (ShengZiBiaoShowActivity) three.manager.getActivity("B");
         assertEquals(1, wordTab.iShowMode);
-        assertEquals(0, ((ShengZiBiaoShowActivity) three.manager.getActivity("A")).iShowMode);
+        ShengZiBiaoShowActivity firstTab = (ShengZiBiaoShowActivity) three.manager.getActivity("A");
+        assertEquals(0, firstTab.iShowMode);
         assertEquals("书•词语表", wordTab.strBookName);
 
         three.mGroup.check(R.id.rb_sheng_zi_biao_main_select_pg_right);
@@ -89,7 +90,7 @@ public class TextbookTest extends AppTest {
         controller.pause().stop().destroy();
         idle();
         assertTrue(wordTab.isFinishing());
-        assertTrue(three.manager.getActivity("A").isFinishing());
+        assertTrue(firstTab.isFinishing());
 
         ShengZiBiaoMainActivity two = chapter(chapterOf(0, 1));
         assertEquals(2, two.mPager.getAdapter().getCount());
@@ -146,5 +147,11 @@ public class TextbookTest extends AppTest {
         assertEquals(List.of("识字1", "识字2"), titles(words));
         assertEquals(cell * 9 / 5, words.gvShowContent[0].getRequestedColumnWidth());
         assertEquals("tiān dì", words.myAllListData[0].get(0).get("py"));
+
+        // 写字2 of 一年级下册 has 100 entries after the one of 写字1.
+        ShengZiBiaoShowActivity many = start(ShengZiBiaoShowActivity.class, intent.putExtra("Position", 1).putExtra("ShowMode", 0));
+        assertEquals(101, many.ListDataNum);
+        assertEquals("0001/2.html", many.kjAllName[100]);
+        assertEquals("天", many.myAllListData[1].get(0).get("hz"));
     }
 }
