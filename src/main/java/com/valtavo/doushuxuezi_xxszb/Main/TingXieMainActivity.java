@@ -604,10 +604,12 @@ public class TingXieMainActivity extends AppCompatActivity {
         if (nativeExpressADView != null) {
             nativeExpressADView.destroy();
         }
-        // The timer is cancelled so that onFinish cannot run after the activity is destroyed.
+        // The timer and the delayed first pinyin are cancelled so that neither runs after the
+        // activity is destroyed.
         if (mytimer!=null) {
             mytimer.cancel();
         }
+        hStart.removeCallbacksAndMessages(null);
         // The receiver registered in onCreate has to be unregistered here, otherwise it stays
         // registered after the activity is gone.
         if (receiverMusic != null) {
