@@ -22,11 +22,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 
 /**
- * Lists the two textbooks in two grids. Book index 0 is the BB grid and 1 is the RJ grid; lists,
- * cover files and click extras all use this mapping.
+ * Lists the two textbooks in two grids: MY_TEXTBOOK_bb is the BB grid and MY_TEXTBOOK_rj the RJ
+ * grid; lists, cover files and click extras all use this mapping.
  */
 public class MyBooksMainActivity extends Activity {
 
@@ -60,16 +59,13 @@ public class MyBooksMainActivity extends Activity {
 
             //设置参数值
             if (parent.getId() == R.id.gv_my_books_main_rj) {
-                // Throws NullPointerException here if the shared library object is not set.
-                Objects.requireNonNull(global.mydoushuxuezi);
                 caption = getString(R.string.str_book_name_renjiao_1) + "•" + myListRJ.get(position).get("title").toString();
-                whichBook = 1;
+                whichBook = global.mydoushuxuezi.MY_TEXTBOOK_rj;
             } else {
-                Objects.requireNonNull(global.mydoushuxuezi);
                 caption = getString(R.string.str_book_name_bubianban_1) + "•" + myListBB.get(position).get("title").toString();
-                whichBook = 0;
+                whichBook = global.mydoushuxuezi.MY_TEXTBOOK_bb;
             }
-            // Gives the next screen the book (0 or 1), the chapter index and the display title.
+            // Gives the next screen the book, the chapter index and the display title.
             intent.putExtra("CurrBook", whichBook);
             intent.putExtra("Position", position);
             intent.putExtra("BookName", caption);
@@ -91,18 +87,16 @@ public class MyBooksMainActivity extends Activity {
         global = (Global)getApplicationContext();
 
         kjBookBB = findViewById(R.id.gv_my_books_main_bb);
-        Objects.requireNonNull(global.mydoushuxuezi);
         // Also writes each chapter's cover image to disk. This has to happen before the adapter's
         // getView reads those files.
-        myListBB = GetMuluList(0,1);
+        myListBB = GetMuluList(global.mydoushuxuezi.MY_TEXTBOOK_bb,1);
         myAdapterBB = new TextbookSimpleAdapter(this, myListBB, R.layout.item_my_books_main,
                 new String[]{"title", "maxhz"}, new int[]{R.id.tv_my_books_main_title, R.id.tv_my_books_main_max_hz});
         kjBookBB.setAdapter(myAdapterBB);
         kjBookBB.setOnItemClickListener(myItemClickListener);
 
         kjBookRJ = findViewById(R.id.gv_my_books_main_rj);
-        Objects.requireNonNull(global.mydoushuxuezi);
-        myListRJ = GetMuluList(1,1);
+        myListRJ = GetMuluList(global.mydoushuxuezi.MY_TEXTBOOK_rj,1);
         myAdapterRJ = new TextbookSimpleAdapter(this, myListRJ, R.layout.item_my_books_main,
                 new String[]{"title", "maxhz"}, new int[]{R.id.tv_my_books_main_title, R.id.tv_my_books_main_max_hz});
         kjBookRJ.setAdapter(myAdapterRJ);
@@ -166,11 +160,9 @@ public class MyBooksMainActivity extends Activity {
             // Same grid-id-to-book rule as the click listener, so the file name matches what
             // GetMuluList wrote.
             if (parent.getId() == R.id.gv_my_books_main_rj) {
-                Objects.requireNonNull(global.mydoushuxuezi);
-                whichBook = 1;
+                whichBook = global.mydoushuxuezi.MY_TEXTBOOK_rj;
             } else {
-                Objects.requireNonNull(global.mydoushuxuezi);
-                whichBook = 0;
+                whichBook = global.mydoushuxuezi.MY_TEXTBOOK_bb;
             }
 
             ImageView myImage = v.findViewById(R.id.iv_my_books_main_picture);

@@ -257,7 +257,7 @@ public class ShengZiBiaoShowActivity extends Activity
                 // Read from idChild at the word level, before GoNextPath(j) below changes the
                 // level. The click handler later joins it with strKJAddr.
                 kjAllName[ListDataNum] = "0001/"+global.mydoushuxuezi.myBaseLib[iCurrBook].ReadContentEx(idChild, 4); //快解文档路径
-                if(iCurrBook == 0) {
+                if(iCurrBook == global.mydoushuxuezi.MY_TEXTBOOK_bb) {
                     ivXue.setVisibility(View.VISIBLE); //只有第一本教材才显示学一学
                 } else {
                     ivXue.setVisibility(View.GONE);

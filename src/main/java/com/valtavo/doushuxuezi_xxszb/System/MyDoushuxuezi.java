@@ -157,11 +157,10 @@ public class MyDoushuxuezi {
         //基本库
         linkinfo_base_bb = linklib.GetSubLibAddr(0);
         myBaseBBLib.Open(linkinfo_base_bb.fp,linkinfo_base_bb.Addr);
-        // Slot order must match MY_TEXTBOOK_bb and MY_TEXTBOOK_rj.
-        myBaseLib[0] = myBaseBBLib;
+        myBaseLib[MY_TEXTBOOK_bb] = myBaseBBLib;
         linkinfo_base_rj = linklib.GetSubLibAddr(1);
         myBaseRJLib.Open(linkinfo_base_rj.fp,linkinfo_base_rj.Addr);
-        myBaseLib[1] = myBaseRJLib;
+        myBaseLib[MY_TEXTBOOK_rj] = myBaseRJLib;
 
         //汉字库
         linkinfo_hzinfo = linklib.GetSubLibAddr(2);
