@@ -120,7 +120,7 @@ public class TingXieMainActivity extends AppCompatActivity {
         ActionBar actionbar=getSupportActionBar();
         if (actionbar != null) {
             actionbar.setCustomView(R.layout.actionbar_title_ting_xie_main);
-            actionbar.setDisplayOptions(actionbar.DISPLAY_SHOW_CUSTOM);
+            actionbar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 
             TextView tv_title = findViewById(R.id.actionbar_title_ting_xie_main_name);
             tv_title.setText(R.string.str_ting_xie);
@@ -131,10 +131,10 @@ public class TingXieMainActivity extends AppCompatActivity {
             kjSetting = findViewById(R.id.actionbar_title_ting_xie_main_setting);
             kjSetting.setOnClickListener(myClickListener);
         }
-        TextView kebei_name = findViewById(R.id.tv_ting_xie_main_book_name);
-        kebei_name.setText(BookName);
-        TextView book_name = findViewById(R.id.tv_ting_xie_main_kebei_name);
-        book_name.setText(KBName);
+        TextView book_name = findViewById(R.id.tv_ting_xie_main_book_name);
+        book_name.setText(BookName);
+        TextView kebei_name = findViewById(R.id.tv_ting_xie_main_kebei_name);
+        kebei_name.setText(KBName);
 
         ImageView kjSpeak = findViewById(R.id.iv_ting_xie_main_speak);
         kjSpeak.setOnClickListener(myClickListener);
