@@ -278,10 +278,9 @@ public class ChineseLearn100DyzMainActivity extends AppCompatActivity {
                 kjDownloadFileDialog.setCanceledOnTouchOutside(false);
                 kjDownloadFileDialog.show();
                 MyDensityUtil myInit=new MyDensityUtil();
-                int iDefaultSelPosition=1;
                 WindowManager.LayoutParams layoutParams = kjDownloadFileDialog.getWindow().getAttributes();
                 layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
-                layoutParams.height = myInit.getScreenHeight(ChineseLearn100DyzMainActivity.this) * iDefaultSelPosition / 2;
+                layoutParams.height = myInit.getScreenHeight(ChineseLearn100DyzMainActivity.this) / 2;
                 kjDownloadFileDialog.getWindow().setAttributes(layoutParams);
             }
         }else{

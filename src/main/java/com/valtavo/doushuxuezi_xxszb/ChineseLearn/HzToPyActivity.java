@@ -274,7 +274,7 @@ public class HzToPyActivity extends AppCompatActivity {
                 WindowManager.LayoutParams p = dialogWindow.getAttributes(); 		//获取对话框当前的参数值
                 p.width = WindowManager.LayoutParams.MATCH_PARENT;            		//宽度铺满全屏
                 // Half the screen height, for example 1920 px gives 960 px.
-                p.height =DensityUtil.getScreenHeight(HzToPyActivity.this) * 1 / 2;	//高度设置为屏幕的一半
+                p.height =DensityUtil.getScreenHeight(HzToPyActivity.this) / 2;	//高度设置为屏幕的一半
                 kjDownloadFileDialog.getWindow().setAttributes(p);
             }
         }

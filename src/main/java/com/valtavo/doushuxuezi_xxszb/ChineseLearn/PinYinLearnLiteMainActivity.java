@@ -164,7 +164,6 @@ public class PinYinLearnLiteMainActivity extends AppCompatActivity implements Vi
                 case R.id.actionbar_title_pin_yin_learn_lite_speak://读音
                     if(iPlayMode==0)//0:stop
                     {
-                        iPlayMode=0;
                         PlayPyMp3(0);
                     }
                     break;
@@ -203,10 +202,9 @@ public class PinYinLearnLiteMainActivity extends AppCompatActivity implements Vi
             UrlBookName = "http://downloads.example/uploads/pinyinlearn/pinyinlearnlite/pinyin_learn_lite.bin";//学习本
             LocalBookName = "/data/data/com.valtavo.doushuxuezi_xxszb/PYLite/pinyin_learn_lite.bin";
             //如果网络可用时检查更新
-            boolean myBoolean = global.isNetworkAvailable(this);
-            if(myBoolean)
+            if(global.isNetworkAvailable(this))
             {
-                myBoolean=true;
+                boolean bDownload=true;
                 if(global.fileIsExists("/data/data/com.valtavo.doushuxuezi_xxszb/PYLite/version.txt"))
                 {
                     String strUrlVersion = global.RealUrlLineContent("http://downloads.example/uploads/pinyinlearn/pinyinlearnlite/version.txt",0);
@@ -215,7 +213,7 @@ public class PinYinLearnLiteMainActivity extends AppCompatActivity implements Vi
                     {
                         if (strLocalVersion.equals(strUrlVersion) && global.fileIsExists(LocalBookName))
                         {
-                            myBoolean=false;
+                            bDownload=false;
                         }
                         else
                         {
@@ -223,7 +221,7 @@ public class PinYinLearnLiteMainActivity extends AppCompatActivity implements Vi
                         }
                     }
                 }
-                if(myBoolean)
+                if(bDownload)
                 {
                     global.fileMkDir("/data/data/com.valtavo.doushuxuezi_xxszb/PYLite");
                     //下载版本信息
@@ -351,8 +349,7 @@ public class PinYinLearnLiteMainActivity extends AppCompatActivity implements Vi
         }
         if(iCurrDownloadNo<arrListDownloadFile.size())
         {
-            boolean myBoolean = global.isNetworkAvailable(this);
-            if(myBoolean)
+            if(global.isNetworkAvailable(this))
             {
                 //调用下载文件函数
                 DownloadOneFile(iCurrDownloadNo);
@@ -387,7 +384,7 @@ public class PinYinLearnLiteMainActivity extends AppCompatActivity implements Vi
                 Window dialogWindow = kjDownloadFileDialog.getWindow();
                 WindowManager.LayoutParams lp = dialogWindow.getAttributes();
                 lp.width = WindowManager.LayoutParams.MATCH_PARENT; // 宽度
-                lp.height = dens.getScreenHeight(this) * 1 / 2; // 高度
+                lp.height = dens.getScreenHeight(this) / 2; // 高度
                 kjDownloadFileDialog.getWindow().setAttributes(lp);
             }
             else
